@@ -1,0 +1,8 @@
+package org.dravavo.onegassyday.ultils;
+
+/**
+ * Callback for playing a decision.
+ */
+public interface OnPlayDeceision {
+	void OnPlayDecision();
+}

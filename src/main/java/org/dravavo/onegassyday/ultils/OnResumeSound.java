@@ -1,0 +1,8 @@
+package org.dravavo.onegassyday.ultils;
+
+/**
+ * Implemented by pages that must resume their sound effects.
+ */
+public interface OnResumeSound {
+	void OnResumeSoundEffect();
+}
