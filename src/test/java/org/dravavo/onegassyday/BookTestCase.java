@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BookTestCase {
+	protected ActivityController<BookActivity> controller;
 	protected BookActivity activity;
 	/** The sound assets given to a MediaPlayer, in order. */
 	protected final List<String> played = new ArrayList<String>();
@@ -61,7 +63,8 @@ public abstract class BookTestCase {
 			}
 			return new ShadowMediaPlayer.MediaInfo(1000, 0);
 		});
-		activity = Robolectric.setupActivity(BookActivity.class);
+		controller = Robolectric.buildActivity(BookActivity.class).setup();
+		activity = controller.get();
 	}
 
 	protected static Object scene() {
