@@ -103,11 +103,17 @@ public abstract class BookTestCase {
 		touch(now, now + 64, MotionEvent.ACTION_UP, from + step * 4, 240);
 	}
 
-	/** Swipes on until the book shows the page at the index, each turn played to its end. */
+	/** Swipes on until the book shows the page at the index; returns as each turn ends. */
 	protected void turnTo(int index) {
 		while (book().getIndex() < index) {
+			int from = book().getIndex();
 			swipe(true);
-			idle(2500);
+			for (int i = 0; i < 30 && book().getIndex() == from; i++) {
+				idle(100);
+			}
+			if (book().getIndex() == from) {
+				throw new AssertionError("no turn from page index " + from);
+			}
 		}
 	}
 
