@@ -27,7 +27,6 @@ public class Node {
 	private final List<Node> mChildren = new ArrayList<Node>();
 	private final List<Action> mActions = new ArrayList<Action>();
 	private final Grid mGrid = new Grid();
-	private Node mParent;
 	private int mZOrder;
 	private float mX, mY, mWidth, mHeight;
 	private float mScale = 1;
@@ -49,27 +48,19 @@ public class Node {
 			i++;
 		}
 		child.mZOrder = z;
-		child.mParent = this;
 		mChildren.add(i, child);
 	}
 
 	/** With cleanup, the child's actions and scheduled calls are cancelled too. */
 	public void removeChild(Node child, boolean cleanup) {
-		if (mChildren.remove(child)) {
-			child.mParent = null;
-			if (cleanup) {
-				child.cleanup();
-			}
+		if (mChildren.remove(child) && cleanup) {
+			child.cleanup();
 		}
 	}
 
 	/** Children from the back to the front. */
 	public List<Node> getChildren() {
 		return new ArrayList<Node>(mChildren);
-	}
-
-	public Node getParent() {
-		return mParent;
 	}
 
 	void cleanup() {

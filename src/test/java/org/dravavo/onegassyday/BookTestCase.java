@@ -91,16 +91,19 @@ public abstract class BookTestCase {
 		tap(node.getPositionX(), node.getPositionY());
 	}
 
-	/** A fast drag across the middle of the page, to the left or to the right. */
+	/** A fast drag across the page, to the left or to the right. */
 	protected void swipe(boolean left) {
+		drag(left ? -400 : 400, 0);
+	}
+
+	/** A drag from the middle of the page over 64 ms, in view coordinates. */
+	protected void drag(float dx, float dy) {
 		long now = SystemClock.uptimeMillis();
-		float from = left ? 600 : 200;
-		float step = left ? -100 : 100;
-		touch(now, now, MotionEvent.ACTION_DOWN, from, 240);
-		for (int i = 1; i <= 3; i++) {
-			touch(now, now + 16 * i, MotionEvent.ACTION_MOVE, from + step * i, 240);
+		touch(now, now, MotionEvent.ACTION_DOWN, 400, 240);
+		for (int i = 1; i <= 4; i++) {
+			touch(now, now + 16 * i, i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+					400 + dx * i / 4, 240 - dy * i / 4);
 		}
-		touch(now, now + 64, MotionEvent.ACTION_UP, from + step * 4, 240);
 	}
 
 	/** Swipes on until the book shows the page at the index; returns as each turn ends. */

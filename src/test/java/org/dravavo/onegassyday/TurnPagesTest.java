@@ -2,6 +2,7 @@ package org.dravavo.onegassyday;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,12 @@ import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
 import com.wiyun.engine.nodes.Node;
+import com.wiyun.engine.nodes.Sprite;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.dravavo.onegassyday.ultils.ResUtil;
 import org.junit.Test;
 
 public class TurnPagesTest extends BookTestCase {
@@ -55,6 +58,17 @@ public class TurnPagesTest extends BookTestCase {
 		idle(5000);
 		assertEquals(1, book().getIndex());
 		assertEquals(List.of("LayerPage2"), pages());
+	}
+
+	@Test
+	public void shortOrUpwardDragsDoNotTurn() throws Exception {
+		openBook(true);
+		drag(-60, 0);
+		idle(2500);
+		drag(0, 300);
+		idle(2500);
+		assertEquals(0, book().getIndex());
+		assertEquals(List.of("LayerPage1"), pages());
 	}
 
 	@Test
@@ -114,5 +128,32 @@ public class TurnPagesTest extends BookTestCase {
 		controller.resume();
 		assertTrue(narration.isPlaying());
 		assertEquals(paused, narration.getCurrentPosition());
+	}
+
+	@Test
+	public void pauseStopsCharacterSounds() throws Exception {
+		openBook(false);
+		Sprite shay = field(field(book(), "page1"), "sprite");
+		tap(shay);
+		controller.pause();
+		assertNull(field(shay.getUserData(), "player"));
+		assertSame(ResUtil.makePNG("p1_shay2.png", false), shay.getTexture());
+	}
+
+	@Test
+	public void fromPageThreeNarrationResumesOnlyWhenBought() throws Exception {
+		openBook(true);
+		turnTo(2);
+		MediaPlayer narration = field(book(), "player");
+		controller.pause().resume();
+		assertFalse(narration.isPlaying());
+
+		tap(40, 450);
+		buy();
+		openBook(true);
+		turnTo(2);
+		narration = field(book(), "player");
+		controller.pause().resume();
+		assertTrue(narration.isPlaying());
 	}
 }
