@@ -1,22 +1,28 @@
 // Stand-in for WiEngine's Director (the engine is native code and is not rebuilt here). The
 // Android main looper is the engine's clock and its one thread ("GL thread"): delayed calls,
-// runThread and runOnGLThread are all posted to it, in order.
+// runThread and runOnGLThread are all posted to it, in order, and held while it is paused.
 package com.wiyun.engine.nodes;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.wiyun.engine.types.WYPoint;
 import com.wiyun.engine.types.WYSize;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Director {
 	private static final Director sInstance = new Director();
 	private Handler mHandler;
 	private View mView;
 	private Scene mRunningScene;
+	private boolean mPaused;
+	private final List<Runnable> mHeld = new ArrayList<Runnable>();
 
 	public static Director getInstance() {
 		return sInstance;
@@ -70,12 +76,36 @@ public class Director {
 		post(runnable, 0);
 	}
 
-	public void post(Runnable runnable, long delayMillis) {
-		handler().postDelayed(runnable, delayMillis);
+	/** While paused, calls that come due wait for resume. */
+	public void pause() {
+		mPaused = true;
+	}
+
+	public void resume() {
+		mPaused = false;
+		List<Runnable> held = new ArrayList<Runnable>(mHeld);
+		mHeld.clear();
+		for (Runnable runnable : held) {
+			post(runnable, 0);
+		}
+	}
+
+	public void post(final Runnable runnable, long delayMillis) {
+		handler().postAtTime(new Runnable() {
+			@Override
+			public void run() {
+				if (mPaused) {
+					mHeld.add(runnable);
+				} else {
+					runnable.run();
+				}
+			}
+		}, runnable, SystemClock.uptimeMillis() + delayMillis);
 	}
 
 	public void cancel(Runnable runnable) {
-		handler().removeCallbacks(runnable);
+		handler().removeCallbacksAndMessages(runnable);
+		mHeld.remove(runnable);
 	}
 
 	private Handler handler() {

@@ -69,6 +69,7 @@ public class BookActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		Director.getInstance().pause();
 		if (book != null) {
 			book.pauseSound();
 			book.pauseSoundEffect();
@@ -78,6 +79,7 @@ public class BookActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Director.getInstance().resume();
 		if (book != null) {
 			book.resumeSound();
 		}
