@@ -56,6 +56,7 @@ public class BookActivity extends BaseActivity {
 			public void onPurchaseFinished(boolean bought) {
 				if (bought) {
 					mIsPremium = true;
+					removeAd();
 					if (book != null) {
 						book.updateUI();
 					} else {

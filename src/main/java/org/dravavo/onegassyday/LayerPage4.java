@@ -383,7 +383,7 @@ public class LayerPage4 extends ColorLayer implements OnPlayReadToMe,OnPauseSoun
 	public void OnReadToMe() {
 		boolean purcharsed = ((BookActivity)context).mIsPremium;
 		if (purcharsed) {
-			autoPlay();
+			if (pref.getBoolean("Read_to_me", true)) autoPlay();
 			// The name string must match animationBegin. The animation starts 0.2s after the
 			// narration is requested.
 			targetSelector = new TargetSelector(this, "animationBegin", null);

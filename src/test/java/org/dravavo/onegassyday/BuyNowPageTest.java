@@ -62,6 +62,7 @@ public class BuyNowPageTest extends BookTestCase {
 		tap(buy);
 		assertTrue(activity.mIsPremium);
 		assertFalse(buyNow.isVisible());
+		assertFalse(activity.mAdService.isBannerShowing());
 		assertTrue(((Sprite) field(page4, "hintSprite")).isVisible());
 		assertEquals("page4/SCRIPT 4.wav", played.get(played.size() - 1));
 		idle(300);

@@ -36,11 +36,15 @@ public class TitleTest extends BookTestCase {
 	}
 
 	@Test
-	public void readMyselfOpensPageOneSilent() throws Exception {
+	public void readMyselfOpensTheBookSilentPageFourIncluded() throws Exception {
+		buy();
 		openBook(false);
 		assertFalse(readToMe(false));
 		assertEquals(0, book().getIndex());
+		turnTo(3);
 		assertEquals(Collections.emptyList(), played);
+		idle(300);
+		assertTrue(((Node) field(field(book(), "page4"), "spriteTeacher")).isVisible());
 	}
 
 	@Test
