@@ -656,12 +656,12 @@ public class BookScene extends Scene implements OnPlayReadToMe, OnPauseSound,
 	}
 	
 	/**
-	 * Resumes from the saved position. From index 2 onward this also requires mIsPremium. Page
+	 * Resumes from the saved position. From index 3 onward this also requires mIsPremium. Page
 	 * sound effects are resumed in every case.
 	 */
 	public void resumeSound() {
 		if (lengthSound != -1&&player!=null) {
-			if(indexCurrentPage>=2)
+			if(indexCurrentPage>=3)
 			{
 				boolean purcharsed=((BaseActivity)context).mIsPremium;
 				if(purcharsed){

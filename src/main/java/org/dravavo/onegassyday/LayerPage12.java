@@ -326,6 +326,7 @@ OnResumeSound, OnPlayDeceision{
 		// idle or was never prepared.
 		if (player != null && player.isPlaying()) {
 			player.pause();
+			vaseActionResver();
 		}
 	} 
 	

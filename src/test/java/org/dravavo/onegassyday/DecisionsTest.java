@@ -104,19 +104,27 @@ public class DecisionsTest extends BookTestCase {
 	}
 
 	@Test
-	public void pageTwelvePlaysShayThenTheVaseBreaksUntilItsSoundEnds() throws Exception {
+	public void pageTwelvePlaysShayThenTheVaseBreaksUntilItsSoundEndsOrIsCutShort()
+			throws Exception {
 		buy();
 		openBook(true);
 		turnTo(11);
 		page = field(book(), "page12");
 		idle(1100);
 		assertEquals("page12/Fart Last Page.wav", played.get(played.size() - 1));
+		Sprite vase = on("spriteVase");
 		tap(120, 300);
 		assertEquals("page12/VASE BREAKS.wav", played.get(played.size() - 1));
 		assertTrue(((Sprite) on("spriteVaseAction")).isVisible());
-		assertEquals(0, ((Sprite) on("spriteVase")).getAlpha());
+		assertEquals(0, vase.getAlpha());
 		idle(1100);
 		assertFalse(((Sprite) on("spriteVaseAction")).isVisible());
-		assertEquals(255, ((Sprite) on("spriteVase")).getAlpha());
+		assertEquals(255, vase.getAlpha());
+
+		tap(120, 300);
+		controller.pause().resume();
+		assertEquals(255, vase.getAlpha());
+		tap(120, 300);
+		assertEquals(0, vase.getAlpha());
 	}
 }

@@ -141,17 +141,26 @@ public class TurnPagesTest extends BookTestCase {
 	}
 
 	@Test
-	public void fromPageThreeNarrationResumesOnlyWhenBought() throws Exception {
+	public void fromPageFourNarrationResumesOnlyWhenBought() throws Exception {
 		openBook(true);
 		turnTo(2);
 		MediaPlayer narration = field(book(), "player");
+		controller.pause().resume();
+		assertTrue(narration.isPlaying());
+		idle(2500);
+		assertTrue(((Node) field(field(book(), "page3"), "labelDecesion")).isVisible());
+
+		swipe(false);
+		idle(2500);
+		turnTo(3);
+		narration = field(book(), "player");
 		controller.pause().resume();
 		assertFalse(narration.isPlaying());
 
 		tap(40, 450);
 		buy();
 		openBook(true);
-		turnTo(2);
+		turnTo(3);
 		narration = field(book(), "player");
 		controller.pause().resume();
 		assertTrue(narration.isPlaying());
