@@ -126,11 +126,10 @@ OnResumeSound, OnPlayDeceision{
 			// Hit boxes for home and hint are the sprite bounds padded by 10 dp on each side.
 			// Because of this, slightly-off taps on the small buttons still count.
 			if (point.x >= homeSpite.getPositionX() - homeSpite.getWidth()/2 - ResUtil.dp(10)
-					&& point.x <= homeSpite.getPositionX() + homeSpite.getWidth()/2 + ResUtil.dp(10)){
-				if (point.y >= homeSpite.getPositionY() - homeSpite.getHeight()/2 - ResUtil.dp(10)
-						&& point.y <= homeSpite.getPositionY() + homeSpite.getHeight()/2 + ResUtil.dp(10)){
-					goHome();
-				}
+					&& point.x <= homeSpite.getPositionX() + homeSpite.getWidth()/2 + ResUtil.dp(10)
+					&& point.y >= homeSpite.getPositionY() - homeSpite.getHeight()/2 - ResUtil.dp(10)
+					&& point.y <= homeSpite.getPositionY() + homeSpite.getHeight()/2 + ResUtil.dp(10)){
+				goHome();
 			} else {
 				// While the broken vase is showing, the vase hotspot is ignored, so the break
 				// sound cannot restart mid-play. The flag is cleared by the completion listener in

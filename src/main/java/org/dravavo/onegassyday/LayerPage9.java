@@ -125,8 +125,7 @@ public class LayerPage9 extends ColorLayer implements OnPlayReadToMe,
 		setGestureEnabled(true);
 		setTouchPriority(5);
 		setGesturePriority(1);
-		// isPlay is still false here, so this hides every overlay and the decision prompt before
-		// the page is first shown.
+		// This hides every overlay and the decision prompt before the page is first shown.
 		resetPage();
 		// The order of this list is the order of the "let it go" sequence. The completion listener
 		// in playSound fades spritePushFace when index 2 starts, so reordering changes which clip
@@ -440,32 +439,32 @@ public class LayerPage9 extends ColorLayer implements OnPlayReadToMe,
 	}
 
 	/**
-	 * Does nothing while a sequence is playing, so the overlays and audio of a running "let it go"
-	 * sequence survive a reset request.
+	 * Hides the overlays, cancels a pending decision schedule and silences scene, effect and page
+	 * audio, also while a "let it go" sequence is playing.
 	 */
 	public void resetPage() {
-		if (!isPlay) {
-			hideLayer();
-			if (targetSelector != null) {
-				unschedule(targetSelector);
-			}
-			pauseAudio();
+		hideLayer();
+		if (targetSelector != null) {
+			unschedule(targetSelector);
 		}
+		pauseAudio();
 
 	}
 
 	/**
 	 * Restarts the page from the first clip, cancels a pending delayed decision, then replays the
-	 * narration or the decision prompt.
+	 * narration or the decision prompt. Does nothing while a sequence is playing.
 	 */
 	public void rePlay() {
-		indexSound = 0;
-		isPlayBegin = true;
-		hideLayer();
-		if (targetSelector != null) {
-			unschedule(targetSelector);
+		if (!isPlay) {
+			indexSound = 0;
+			isPlayBegin = true;
+			hideLayer();
+			if (targetSelector != null) {
+				unschedule(targetSelector);
+			}
+			OnReadToMe();
 		}
-		OnReadToMe();
 
 	}
 

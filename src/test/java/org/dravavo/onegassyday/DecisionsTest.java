@@ -104,6 +104,22 @@ public class DecisionsTest extends BookTestCase {
 	}
 
 	@Test
+	public void letItGoOnPageNineIgnoresReplayAndStopsAtHome() throws Exception {
+		buy();
+		openBook(true);
+		turnTo(8);
+		page = field(book(), "page9");
+		idle(5500);
+		tap((Node) on("spriteDecisionLetIt"));
+		tap((Node) on("hintSprite"));
+		assertTrue(((Sprite) on("spriteLetIt")).isVisible());
+		tap(40, 450);
+		played.clear();
+		idle(4000);
+		assertEquals(List.of(), played);
+	}
+
+	@Test
 	public void pageTwelvePlaysShayThenTheVaseBreaksUntilItsSoundEndsOrIsCutShort()
 			throws Exception {
 		buy();
@@ -113,7 +129,7 @@ public class DecisionsTest extends BookTestCase {
 		idle(1100);
 		assertEquals("page12/Fart Last Page.wav", played.get(played.size() - 1));
 		Sprite vase = on("spriteVase");
-		tap(120, 300);
+		tap(vase);
 		assertEquals("page12/VASE BREAKS.wav", played.get(played.size() - 1));
 		assertTrue(((Sprite) on("spriteVaseAction")).isVisible());
 		assertEquals(0, vase.getAlpha());
@@ -121,10 +137,10 @@ public class DecisionsTest extends BookTestCase {
 		assertFalse(((Sprite) on("spriteVaseAction")).isVisible());
 		assertEquals(255, vase.getAlpha());
 
-		tap(120, 300);
+		tap(vase);
 		controller.pause().resume();
 		assertEquals(255, vase.getAlpha());
-		tap(120, 300);
+		tap(vase);
 		assertEquals(0, vase.getAlpha());
 	}
 }
