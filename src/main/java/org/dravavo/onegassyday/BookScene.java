@@ -562,9 +562,11 @@ public class BookScene extends Scene implements OnPlayReadToMe, OnPauseSound,
 				pageEnd = new LayerPageEnd(context, this, index);
 				this.addChild(pageEnd, 0);
 				page12.resetPage();
-				// Stops the page's audio before the turn to the end page.
+				// Stops the page's audio before the turn to the end page, and drops its saved
+				// position so resumeSound does not restart it there.
 				if(player!=null)
 					player.stop();
+				lengthSound = -1;
 				page12.runAction(pageTurnNext(page12));
 			
 			}

@@ -223,8 +223,8 @@ public class LayerPage1 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 					timerHint = null;
 				}
 				// FadeOut reversed gives a 0.2 s fade-in of the hint; the 2-second auto-hide timer
-				// is only scheduled once the fade-in stops, so a tap during the fade does not
-				// start a second timer.
+				// is only scheduled once the fade-in stops, and the fade-in of an earlier tap is
+				// stopped first, so a tap during the fade does not start a second timer.
 				IntervalAction fadeIn = FadeOut.make(0.2f);
 				fadeIn = (IntervalAction) fadeIn.reverse();
 				fadeIn = (IntervalAction) fadeIn.autoRelease();
@@ -253,6 +253,7 @@ public class LayerPage1 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 
 					}
 				});
+				hint.stopAllActions();
 				hint.runAction(fadeIn);
 
 			} else {
@@ -322,6 +323,7 @@ public class LayerPage1 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 	}
 	public void resetPage(){
 		isShowHint=false;
+		hint.stopAllActions();
 		hint.setAlpha(0);
 		spriteHelp.setVisible(false);
 		labelExit.setVisible(false);
@@ -383,6 +385,7 @@ public class LayerPage1 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 				tm.removeTexture(hint.getTexture(), true);
 				tm.removeTexture(line.getTexture(), true);
 				tm.removeTexture(spriteHelp.getTexture(), true);
+				tm.removeTexture(label.getTexture(), true);
 				Director.getInstance().runOnGLThread(new Runnable() {
 
 					@Override

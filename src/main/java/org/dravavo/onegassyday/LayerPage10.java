@@ -338,6 +338,7 @@ public class LayerPage10 extends ColorLayer implements OnPlayReadToMe,OnPauseSou
 
 				}
 			});
+			hint.stopAllActions();
 			hint.runAction(action);
 		}else{
 			if (timerHint != null) {
@@ -407,6 +408,7 @@ public class LayerPage10 extends ColorLayer implements OnPlayReadToMe,OnPauseSou
 	}
 	public void HideLayer() {
 		// Alpha is set straight away and not faded, so the hint vanishes even mid-fade.
+		hint.stopAllActions();
 		hint.setAlpha(0);
 		spriteWindow.setAlpha(0);
 		spriteHamCut.setVisible(false);

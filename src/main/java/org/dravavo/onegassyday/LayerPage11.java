@@ -232,6 +232,7 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					lengthSound = -1;
 					// This listener replaces the intro chaining listener, so a tap sound never
 					// advances indexSound.
 					if (isPushFace) {
@@ -405,6 +406,11 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 			unschedule(targetSelector);
 		}
 		pauseAudio();
+		// The page is left, so its player is released.
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 
 	}
 
@@ -510,6 +516,7 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 	 */
 	public void animationDecision() {
 		isPlay = true;
+		isAnimationDecisionEnd = false;
 		// The reversed FadeOut acts as a fade-in.
 		IntervalAction a = (IntervalAction) FadeOut.make(0.5f).reverse().autoRelease();
 		spriteFading.runAction(a);

@@ -243,6 +243,7 @@ OnResumeSound, OnPlayDeceision{
 				public void onStart(int arg0) {
 				}
 			});
+			hint.stopAllActions();
 			hint.runAction(fade);
 		} else {
 			if (timerHint != null) {
@@ -290,17 +291,22 @@ OnResumeSound, OnPlayDeceision{
 	}
 	
 	/**
-	 * Clears hint state and hides the overlays. It also pauses every sound, so leaving and
-	 * returning to the page starts fresh.
+	 * Clears hint state and hides the overlays. It also pauses every sound and releases the vase's
+	 * player, so leaving and returning to the page starts fresh.
 	 */
 	public void resetPage() {
 		isShowHint = false;
 		HideLayer();
 		pauseAudio();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 	
 	
 	public void HideLayer() {
+		hint.stopAllActions();
 		hint.setAlpha(0);
 		spriteCurtain.setAlpha(0);
 		spriteWater.setAlpha(0);

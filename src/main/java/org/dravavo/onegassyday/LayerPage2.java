@@ -252,6 +252,7 @@ public class LayerPage2 extends ColorLayer implements OnPlayReadToMe,
 
                 }
             });
+            hint.stopAllActions();
             hint.runAction(action);
         } else {
             if (timerHint != null) {
@@ -323,6 +324,7 @@ public class LayerPage2 extends ColorLayer implements OnPlayReadToMe,
      */
     public void resetPage() {
         isShowHint = false;
+        hint.stopAllActions();
         hint.setAlpha(0);
         isAnimationBusEnd = false;
         isAnimationMomEnd = false;

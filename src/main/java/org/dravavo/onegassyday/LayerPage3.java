@@ -244,7 +244,8 @@ public class LayerPage3 extends ColorLayer implements
 
 	/**
 	 * Unlike playSound, the completion listener here does not advance indexSound, so a tap sound
-	 * never restarts the intro chain. It only hides the second push face when that sound ends.
+	 * never restarts the intro chain. It only drops the paused position and hides the second push
+	 * face when that sound ends.
 	 */
 	public void playSoundTouch(final String namePath) {
 		Log.e("play sound touch", "play sound touch");
@@ -272,6 +273,7 @@ public class LayerPage3 extends ColorLayer implements
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					lengthSound = -1;
 					if (isPushFace) {
 						spritePushFace2.setAlpha(0);
 						isPushFace = false;
@@ -317,7 +319,7 @@ public class LayerPage3 extends ColorLayer implements
 		// All taps are ignored while the scene is running a page animation.
 		if (!scene.isAnimation()) {
 			// isAnimationDecisionEnd keeps the choices from being tapped before the fade-in chain
-			// has finished. It is set only in the last onStop and is never cleared in this class.
+			// has finished. It is cleared when the chain starts and set only in the last onStop.
 			if (spriteDecisionHoldIn.getBoundingBoxRelativeToParent()
 					.containsPoint(point)
 					&& spriteDecisionHoldIn.isVisible() && isAnimationDecisionEnd) {
@@ -482,7 +484,7 @@ public class LayerPage3 extends ColorLayer implements
 
 	/**
 	 * Also cancels a pending animationDecision that OnReadToMe may have scheduled, so it cannot
-	 * fire after the page is left.
+	 * fire after the page is left, and releases the page's player.
 	 */
 	public void resetPage() {
 		hideLayer();
@@ -490,6 +492,10 @@ public class LayerPage3 extends ColorLayer implements
 			unschedule(targetSelector);
 		}
 		pauseAudio();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 
 	/**
@@ -609,6 +615,7 @@ public class LayerPage3 extends ColorLayer implements
 	// fades in the question, then "let it", "or" and "hold in" one after another
 	public void animationDecision() {
 		isPlay = true;
+		isAnimationDecisionEnd = false;
 		IntervalAction fade = (IntervalAction) FadeOut.make(0.5f).reverse().autoRelease();
 		spriteFading.runAction(fade);
 

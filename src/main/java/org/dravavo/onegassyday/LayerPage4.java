@@ -264,6 +264,7 @@ public class LayerPage4 extends ColorLayer implements OnPlayReadToMe,OnPauseSoun
 
 				}
 			});
+			hint.stopAllActions();
 			hint.runAction(inv);
 		} else {
 			if (timerHint != null) {
@@ -340,6 +341,7 @@ public class LayerPage4 extends ColorLayer implements OnPlayReadToMe,OnPauseSoun
 	 * a sprite back. spriteFrontKid and the label stay as they are.
 	 */
 	public void HideLayer(){
+		hint.stopAllActions();
 		hint.setAlpha(0);
 		spriteTeacher.stopAllActions();
 		spriteLastKid.stopAllActions();

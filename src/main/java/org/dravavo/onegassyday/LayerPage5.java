@@ -362,8 +362,8 @@ public class LayerPage5 extends ColorLayer implements OnPlayReadToMe,
 	}
 
 	/**
-	 * Same player reuse as playSound, but its completion listener only hides the push-face
-	 * overlay; it never advances the intro chain.
+	 * Same player reuse as playSound, but its completion listener only drops the paused position
+	 * and hides the push-face overlay; it never advances the intro chain.
 	 */
 	public void playSoundTouch(String path) {
 		Log.e("play sound touch", "play sound touch");
@@ -388,6 +388,7 @@ public class LayerPage5 extends ColorLayer implements OnPlayReadToMe,
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					lengthSound = -1;
 					if (isPushFace) {
 						spritePushFace2.setAlpha(0);
 						isPushFace = false;
@@ -452,7 +453,7 @@ public class LayerPage5 extends ColorLayer implements OnPlayReadToMe,
 
 	/**
 	 * Cancels a pending scheduled decision animation before hiding, otherwise it could fire after
-	 * leaving the page.
+	 * leaving the page. The page's player is released last.
 	 */
 	public void resetPage() {
 		isAnimationDecisionEnd = false;
@@ -461,6 +462,10 @@ public class LayerPage5 extends ColorLayer implements OnPlayReadToMe,
 		}
 		hideLayer();
 		pauseAudio();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 
 	/**
@@ -573,6 +578,7 @@ public class LayerPage5 extends ColorLayer implements OnPlayReadToMe,
 		// Blocks region taps and rePlay while the prompts fade in; cleared by hideLayer when a
 		// choice is made.
 		isPlay = true;
+		isAnimationDecisionEnd = false;
 		// A reversed FadeOut acts as a fade-in. Each step starts in the previous one's onStop, so
 		// the order is: prompt (1 s), "let it", "or", "hold in" (1 s each).
 		final IntervalAction actionHint = (IntervalAction) FadeOut.make(0.5f)

@@ -248,6 +248,7 @@ public class LayerPage6 extends ColorLayer implements OnPlayReadToMe,
 
 				}
 			});
+			hint.stopAllActions();
 			hint.runAction(fade);
 		} else {
 			// Hiding by tap cancels the pending auto-hide so invisibleHint does not run a second
@@ -323,6 +324,7 @@ public class LayerPage6 extends ColorLayer implements OnPlayReadToMe,
 
 	public void HideLayer() {
 		spriteCat.setAlpha(0);
+		hint.stopAllActions();
 		hint.setAlpha(0);
 		if (targetSelectorHint != null)
 			unschedule(targetSelectorHint);

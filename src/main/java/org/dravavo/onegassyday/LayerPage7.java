@@ -412,11 +412,12 @@ public class LayerPage7 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 					afd.getStartOffset(), afd.getLength());
 			afd.close();
 			player.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
-			// This replaces any chain listener, so a touch sound never advances pathSound. Its
-			// only job is to hide spritePushFace2 again.
+			// This replaces any chain listener, so a touch sound never advances pathSound. It
+			// only drops the paused position and hides spritePushFace2 again.
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer arg0) {
+					lengthSound = -1;
 					if (isPushFace) {
 						spritePushFace2.setAlpha(0);
 						isPushFace = false;
@@ -450,8 +451,8 @@ public class LayerPage7 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 	}
 
 	/**
-	 * Hides the overlays, cancels a pending decision schedule and silences scene, effect and page
-	 * audio.
+	 * Hides the overlays, cancels a pending decision schedule, silences scene, effect and page
+	 * audio, and releases the page's player.
 	 */
 	public void resetPage() {
 		hideLayer();
@@ -459,6 +460,10 @@ public class LayerPage7 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 			unschedule(targetSelector);
 		}
 		pauseAudio();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 
 	public void rePlay() {
@@ -570,6 +575,7 @@ public class LayerPage7 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 	 */
 	public void animationDecision() {
 		isPlay = true;
+		isAnimationDecisionEnd = false;
 		// A reversed FadeOut works as a fade-in.
 		IntervalAction action = (IntervalAction) FadeOut
 				.make(0.5f).reverse().autoRelease();

@@ -274,6 +274,7 @@ public class LayerPage8 extends ColorLayer implements OnPlayReadToMe,
 				public void onStart(int arg0) {
 				}
 			});
+			hint.stopAllActions();
 			hint.runAction(fade);
 		} else {
 			// Hiding by hand also cancels the 2s auto-hide so it does not fade an already hidden
@@ -342,6 +343,7 @@ public class LayerPage8 extends ColorLayer implements OnPlayReadToMe,
 	}
 
 	public void HideLayer() {
+		hint.stopAllActions();
 		hint.setAlpha(0);
 		spriteCat.setAlpha(0);
 		if (targetSelectorHint != null)

@@ -266,6 +266,7 @@ public class LayerPage9 extends ColorLayer implements OnPlayReadToMe,
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					lengthSound = -1;
 					if (isPushFace) {
 						spritePushFace2.setAlpha(0);
 						isPushFace = false;
@@ -439,8 +440,8 @@ public class LayerPage9 extends ColorLayer implements OnPlayReadToMe,
 	}
 
 	/**
-	 * Hides the overlays, cancels a pending decision schedule and silences scene, effect and page
-	 * audio, also while a "let it go" sequence is playing.
+	 * Hides the overlays, cancels a pending decision schedule, silences scene, effect and page
+	 * audio, also while a "let it go" sequence is playing, and releases the page's player.
 	 */
 	public void resetPage() {
 		hideLayer();
@@ -448,6 +449,10 @@ public class LayerPage9 extends ColorLayer implements OnPlayReadToMe,
 			unschedule(targetSelector);
 		}
 		pauseAudio();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 
 	}
 
@@ -567,6 +572,7 @@ public class LayerPage9 extends ColorLayer implements OnPlayReadToMe,
 	 */
 	public void animationDecision() {
 		isPlay = true;
+		isAnimationDecisionEnd = false;
 		// A reversed FadeOut acts as a fade-in.
 		IntervalAction fadeAction = (IntervalAction) FadeOut.make(0.5f)
 				.reverse().autoRelease();

@@ -63,7 +63,7 @@ public class LayerTitle extends Scene {
 				spriteReadMySelft, spriteReadMySelft, this, "ReadMyselft");
 		btReadMySelft.setPosition(btReadToMe.getPositionX()
 				+ btReadToMe.getWidth() / 2 + margin + btReadMySelft.getWidth()
-				/ 2, btReadMySelft.getHeight() / 2);
+				/ 2, btReadMySelft.getHeight() / 2 + ResUtil.offsetY);
 		btReadMySelft.setClickScale(1.1f);
 
 		Sprite spriteMore = Sprite.make(ResUtil.makePNG("bt_more.png", false));
@@ -71,7 +71,7 @@ public class LayerTitle extends Scene {
 				this, "getMore");
 		btMore.setPosition(btReadMySelft.getPositionX()
 				+ btReadMySelft.getWidth() / 2 + margin + btMore.getWidth() / 2,
-				btMore.getHeight() / 2);
+				btMore.getHeight() / 2 + ResUtil.offsetY);
 		btMore.setClickScale(1.1f);
 
 		Sprite spriteBuyNow = Sprite

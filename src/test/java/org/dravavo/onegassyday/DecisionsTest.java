@@ -3,6 +3,9 @@ package org.dravavo.onegassyday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.Sprite;
@@ -10,6 +13,7 @@ import com.wiyun.engine.nodes.Sprite;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class DecisionsTest extends BookTestCase {
 	private Object page;
@@ -104,19 +108,21 @@ public class DecisionsTest extends BookTestCase {
 	}
 
 	@Test
-	public void letItGoOnPageNineIgnoresReplayAndStopsAtHome() throws Exception {
+	public void letItGoOnPageNineIgnoresReplayAndStopsAndReleasesItsPlayerAtHome() throws Exception {
 		buy();
 		openBook(true);
 		turnTo(8);
 		page = field(book(), "page9");
 		idle(5500);
 		tap((Node) on("spriteDecisionLetIt"));
+		MediaPlayer player = on("player");
 		tap((Node) on("hintSprite"));
 		assertTrue(((Sprite) on("spriteLetIt")).isVisible());
 		tap(40, 450);
 		played.clear();
 		idle(4000);
 		assertEquals(List.of(), played);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test

@@ -73,6 +73,26 @@ public class PageTapsTest extends BookTestCase {
 	}
 
 	@Test
+	public void hintTappedTwiceWhileFadingInKeepsItsFullTwoSecondsWhenShownAgain()
+			throws Exception {
+		buy();
+		openBook(false);
+		for (int index : new int[] {0, 1, 7}) {
+			turnTo(index);
+			Object page = page("page" + (index + 1));
+			Sprite hint = field(page, "hint");
+			Sprite button = field(page, "hintSprite");
+			tap(button);
+			tap(button);
+			idle(2600);
+			assertEquals(0, hint.getAlpha());
+			tap(button);
+			idle(1800);
+			assertEquals("page index " + index, 255, hint.getAlpha());
+		}
+	}
+
+	@Test
 	public void helpShowsAndSilencesCharactersUntilExit() throws Exception {
 		openBook(false);
 		Object page1 = page("page1");
