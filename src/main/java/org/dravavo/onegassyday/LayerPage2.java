@@ -44,7 +44,7 @@ public class LayerPage2 extends ColorLayer implements OnPlayReadToMe,
     public LayerPage2(Context _context, BookScene _scene, int _index) {
         super(new WYColor4B(255, 255, 255, 255));
         indexPage = _index;
-        pref = _context.getSharedPreferences("book_audio", 0);
+        pref = _context.getSharedPreferences("book_audio", Context.MODE_PRIVATE);
         size = Director.getInstance().getWindowSize();
         bg = Sprite.make(ResUtil.makePNG("p2_background.png", true));
         bg.setAutoFit(true);

@@ -181,8 +181,7 @@ public class LayerPage3 extends ColorLayer implements
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
 			afd.close();
-			// stream type 3 = music stream
-			player.setAudioStreamType(3);
+			player.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
@@ -267,8 +266,7 @@ public class LayerPage3 extends ColorLayer implements
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
 			afd.close();
-			// stream type 3 = music stream
-			player.setAudioStreamType(3);
+			player.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override

@@ -87,7 +87,7 @@ public class LayerPage5 extends ColorLayer implements OnPlayReadToMe,
 	public LayerPage5(Context context, BookScene book, int index) {
 		super(new WYColor4B(255, 255, 255, 255));
 		this.indexPage = index;
-		this.pref = context.getSharedPreferences("book_audio", 0);
+		this.pref = context.getSharedPreferences("book_audio", Context.MODE_PRIVATE);
 		this.size = Director.getInstance().getWindowSize();
 		spriteBg = Sprite.make(ResUtil.makePNG("p5_start.png", false));
 		spriteBg.setContentSize(size.width, size.height);

@@ -36,7 +36,7 @@ public class LayerPage6 extends ColorLayer implements OnPlayReadToMe,
 	public LayerPage6(Context context, BookScene scene, int indexPage) {
 		super(new WYColor4B(255, 255, 255, 255));
 		this.indexPage = indexPage;
-		pref = context.getSharedPreferences("book_audio", 0);
+		pref = context.getSharedPreferences("book_audio", Context.MODE_PRIVATE);
 		size = Director.getInstance().getWindowSize();
 		sprite = Sprite.make(makePNG("p6_shay.png", false));
 		sprite.setUserData(new BaseObject(sprite, "p6_shay.png",

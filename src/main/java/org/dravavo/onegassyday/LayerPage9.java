@@ -177,8 +177,7 @@ public class LayerPage9 extends ColorLayer implements OnPlayReadToMe,
 			// The descriptor is only needed while setDataSource runs, so it is closed before
 			// prepare.
 			stream.close();
-			// 3 is the music stream type.
-			player.setAudioStreamType(3);
+			player.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
@@ -261,7 +260,7 @@ public class LayerPage9 extends ColorLayer implements OnPlayReadToMe,
 			AssetFileDescriptor stream = context.getAssets().openFd(path);
 			player.setDataSource(stream.getFileDescriptor(), stream.getStartOffset(), stream.getLength());
 			stream.close();
-			player.setAudioStreamType(3);
+			player.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
