@@ -226,7 +226,7 @@ public class LayerPage1 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 				// is only scheduled once the fade-in stops, and the fade-in of an earlier tap is
 				// stopped first, so a tap during the fade does not start a second timer.
 				IntervalAction fadeIn = FadeOut.make(0.2f);
-				fadeIn = (IntervalAction) fadeIn.reverse();
+				fadeIn = fadeIn.reverse();
 				fadeIn = (IntervalAction) fadeIn.autoRelease();
 				fadeIn.setCallback(new Action.Callback() {
 

@@ -57,17 +57,17 @@ public class LayerPage10 extends ColorLayer implements OnPlayReadToMe,OnPauseSou
 		sprite.setUserData(new BaseObject(sprite, "p10_shay.png",
 				"p10_shay_action.png", "page10/mmmYES.wav"));
 		sprite.setPosition(
-				(size.width / 2.0f - ResUtil.dp(10)),
-				(float) (size.height - 124.f * size.height / 480.0f));
+				size.width / 2.0f - ResUtil.dp(10),
+				size.height - 124.f * size.height / 480.0f);
 		
 		// Sprite cat
 
 		spriteCat = Sprite.make(ResUtil.makePNG("p10_cat.png", false));
 		spriteCat.setUserData(new BaseObject(spriteCat, "p10_cat.png",
 				"p10_cat_action.png", "page10/CAT.wav"));
-		spriteCat.setPosition((float) (sprite.getPositionX()
+		spriteCat.setPosition(sprite.getPositionX()
 				+ sprite.getWidth() / 2.0f + ResUtil.dp(37) + spriteCat
-					.getWidth() / 4.0f),
+					.getWidth() / 4.0f,
 				sprite.getPositionY() - sprite.getHeight() / 3.0f - ResUtil.dp(8));
 		
 

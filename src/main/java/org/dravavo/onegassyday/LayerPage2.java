@@ -127,7 +127,7 @@ public class LayerPage2 extends ColorLayer implements OnPlayReadToMe,
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         
-        WYPoint point = Director.getInstance().convertToGL((e.getX()),
+        WYPoint point = Director.getInstance().convertToGL(e.getX(),
                 e.getY());
         // No touches are handled while the scene is animating.
         if (!scene.isAnimation()) {
@@ -229,7 +229,7 @@ public class LayerPage2 extends ColorLayer implements OnPlayReadToMe,
                 timerHint = null;
             }
             // FadeOut reversed acts as a fade-in from alpha 0.
-            IntervalAction action = (IntervalAction) FadeOut.make((0.2f))
+            IntervalAction action = (IntervalAction) FadeOut.make(0.2f)
                    .reverse().autoRelease();
             action.setCallback(new Action.Callback() {
 
@@ -259,7 +259,7 @@ public class LayerPage2 extends ColorLayer implements OnPlayReadToMe,
                 Scheduler.getInstance().unschedule(timerHint);
                 timerHint = null;
             }
-            IntervalAction action = (IntervalAction) FadeOut.make((0.2f))
+            IntervalAction action = (IntervalAction) FadeOut.make(0.2f)
                     .autoRelease();
             action.setCallback(new Action.Callback() {
 
@@ -294,7 +294,7 @@ public class LayerPage2 extends ColorLayer implements OnPlayReadToMe,
             Scheduler.getInstance().unschedule(timerHint);
             timerHint = null;
         }
-        IntervalAction action = (IntervalAction) FadeOut.make((0.2f))
+        IntervalAction action = (IntervalAction) FadeOut.make(0.2f)
                 .autoRelease();
         action.setCallback(new Action.Callback() {
 
@@ -389,7 +389,7 @@ public class LayerPage2 extends ColorLayer implements OnPlayReadToMe,
      * Mom's fade stops does the bus start its 3s drive, so the two steps run in order.
      */
     public void animationBegin() {
-        IntervalAction action = (IntervalAction) FadeOut.make((1f)).reverse()
+        IntervalAction action = (IntervalAction) FadeOut.make(1f).reverse()
                 .autoRelease();
         action.setCallback(new Action.Callback() {
 
@@ -404,7 +404,7 @@ public class LayerPage2 extends ColorLayer implements OnPlayReadToMe,
                 // The bus stops with its left edge 20dp inside the door's right edge. With the
                 // door 100 wide at x 50 and a 200 wide bus, the target x is 50 + 50 + 100 - 20 =
                 // 180.
-                IntervalAction action = (IntervalAction) MoveTo.make((3f),
+                IntervalAction action = (IntervalAction) MoveTo.make(3f,
                         0,
                         bus.getPositionY(),
                         spriteDoor.getPositionX() + spriteDoor.getWidth() / 2
@@ -421,11 +421,11 @@ public class LayerPage2 extends ColorLayer implements OnPlayReadToMe,
         });
         Mom.runAction(action);
 
-        IntervalAction action1 = (IntervalAction) FadeOut.make((1f)).reverse()
+        IntervalAction action1 = (IntervalAction) FadeOut.make(1f).reverse()
                 .autoRelease();
         sprite.runAction(action1);
 
-        IntervalAction action2 = (IntervalAction) FadeOut.make((1f)).reverse()
+        IntervalAction action2 = (IntervalAction) FadeOut.make(1f).reverse()
                 .autoRelease();
         spriteBaby.runAction(action2);
     }
