@@ -261,9 +261,9 @@ public class LayerPage1 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 					Scheduler.getInstance().unschedule(timerHint);
 					timerHint = null;
 				}
-				IntervalAction fadeIn = FadeOut.make(0.2f);
-				fadeIn = (IntervalAction) fadeIn.autoRelease();
-				fadeIn.setCallback(new Action.Callback() {
+				IntervalAction fadeOut = FadeOut.make(0.2f);
+				fadeOut = (IntervalAction) fadeOut.autoRelease();
+				fadeOut.setCallback(new Action.Callback() {
 
 					@Override
 					public void onStop(int arg0) {
@@ -284,7 +284,7 @@ public class LayerPage1 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 
 					}
 				});
-				hint.runAction(fadeIn);
+				hint.runAction(fadeOut);
 			}
 		}
 	}
@@ -298,9 +298,9 @@ public class LayerPage1 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 			Scheduler.getInstance().unschedule(timerHint);
 			timerHint = null;
 		}
-			IntervalAction fadeIn = FadeOut.make(0.2f);
-			fadeIn = (IntervalAction) fadeIn.autoRelease();
-			fadeIn.setCallback(new Action.Callback() {
+			IntervalAction fadeOut = FadeOut.make(0.2f);
+			fadeOut = (IntervalAction) fadeOut.autoRelease();
+			fadeOut.setCallback(new Action.Callback() {
 
 				@Override
 				public void onStop(int arg0) {
@@ -319,7 +319,7 @@ public class LayerPage1 extends ColorLayer implements OnPlayReadToMe, OnPauseSou
 
 				}
 			});
-			hint.runAction(fadeIn);
+			hint.runAction(fadeOut);
 	}
 	public void resetPage(){
 		isShowHint=false;

@@ -64,9 +64,9 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 	private SharedPreferences pref;
 	private boolean isPushFace = false;
 
-	public LayerPage11(Context context, BookScene scene, int p) {
+	public LayerPage11(Context context, BookScene scene, int indexPage) {
 		super(new WYColor4B(255, 255, 255, 255));
-		indexPage = p;
+		this.indexPage = indexPage;
 		pref = context.getSharedPreferences("book_audio",
 				Context.MODE_PRIVATE);
 		size = Director.getInstance().getWindowSize();
@@ -167,9 +167,9 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 							// Only the step that advances onto the third intro clip (index 2)
 							// fades out the push-face overlay; the earlier steps leave it showing.
 							if (indexSound == 2) {
-								IntervalAction a = (IntervalAction) FadeOut.make(0.5f)
+								IntervalAction fading = (IntervalAction) FadeOut.make(0.5f)
 										.autoRelease();
-								spritePushFace.runAction(a);
+								spritePushFace.runAction(fading);
 							}
 							playSound(context, pathSound.get(indexSound));
 						} else {
@@ -293,8 +293,8 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 				// until the last clip completes.
 				isPlay = true;
 				spritePushFace.setAlpha(255);
-				IntervalAction a = (IntervalAction) FadeOut.make(0.5f).autoRelease();
-				spriteFading.runAction(a);
+				IntervalAction fading = (IntervalAction) FadeOut.make(0.5f).autoRelease();
+				spriteFading.runAction(fading);
 				// Starts at whatever indexSound is; rePlay resets it to 0, but choosing let-it
 				// again after a full run starts at the last clip.
 				playSound(context, pathSound.get(indexSound));
@@ -518,10 +518,10 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 		isPlay = true;
 		isAnimationDecisionEnd = false;
 		// The reversed FadeOut acts as a fade-in.
-		IntervalAction a = (IntervalAction) FadeOut.make(0.5f).reverse().autoRelease();
-		spriteFading.runAction(a);
-		IntervalAction b = (IntervalAction) FadeOut.make(1.0f).reverse().autoRelease();
-		b.setCallback(new Action.Callback() {
+		IntervalAction fadeAction = (IntervalAction) FadeOut.make(0.5f).reverse().autoRelease();
+		spriteFading.runAction(fadeAction);
+		IntervalAction labelAction = (IntervalAction) FadeOut.make(1.0f).reverse().autoRelease();
+		labelAction.setCallback(new Action.Callback() {
 
 			@Override
 			public void onUpdate(int arg0, float arg1) {
@@ -530,8 +530,8 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 
 			@Override
 			public void onStop(int arg0) {
-				IntervalAction c = (IntervalAction) FadeOut.make(1.0f).reverse().autoRelease();
-				c.setCallback(new Action.Callback() {
+				IntervalAction letItAction = (IntervalAction) FadeOut.make(1.0f).reverse().autoRelease();
+				letItAction.setCallback(new Action.Callback() {
 
 					@Override
 					public void onUpdate(int arg0, float arg1) {
@@ -539,9 +539,9 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 
 					@Override
 					public void onStop(int arg0) {
-						IntervalAction d = (IntervalAction) FadeOut.make(1.0f).reverse()
+						IntervalAction holdInAction = (IntervalAction) FadeOut.make(1.0f).reverse()
 								.autoRelease();
-						d.setCallback(new Action.Callback() {
+						holdInAction.setCallback(new Action.Callback() {
 
 							@Override
 							public void onUpdate(int arg0, float arg1) {
@@ -558,7 +558,7 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 								spriteDecisionHoldIn.setVisible(true);
 							}
 						});
-						spriteDecisionHoldIn.runAction(d);
+						spriteDecisionHoldIn.runAction(holdInAction);
 					}
 
 					@Override
@@ -566,7 +566,7 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 						spriteDecisionLetIt.setVisible(true);
 					}
 				});
-				spriteDecisionLetIt.runAction(c);
+				spriteDecisionLetIt.runAction(letItAction);
 			}
 
 			@Override
@@ -578,7 +578,7 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 				labelDecesion.setVisible(true);
 			}
 		});
-		labelDecesion.runAction(b);
+		labelDecesion.runAction(labelAction);
 	}
 
 	@Override

@@ -376,8 +376,7 @@ public class LayerPage2 extends ColorLayer implements OnPlayReadToMe,
     @Override
     public void OnReadToMe() {
         Log.e("Play Read to me", "playyyyyyyyy");
-        boolean isAuTo = pref.getBoolean("Read_to_me", true);
-        if (isAuTo) {
+        if (pref.getBoolean("Read_to_me", true)) {
             autoPlay();
         }
         targetSelector = new TargetSelector(this, "animationBegin", null);

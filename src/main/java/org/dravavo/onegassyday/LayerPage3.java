@@ -33,7 +33,7 @@ import org.dravavo.onegassyday.ultils.OnResumeSound;
 import org.dravavo.onegassyday.ultils.ResUtil;
 
 public class LayerPage3 extends ColorLayer implements
-		org.dravavo.onegassyday.ultils.OnPlayReadToMe, OnPauseSound,
+		OnPlayReadToMe, OnPauseSound,
 		OnPlayDeceision, OnResumeSound {
 
 	private WYSize size;

@@ -135,9 +135,9 @@ public class LayerPage4 extends ColorLayer implements OnPlayReadToMe,OnPauseSoun
 	}
 	
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent event) {
 		boolean purcharsed = ((BaseActivity)context).mIsPremium;
-		WYPoint point = Director.getInstance().convertToGL(arg0.getX(), arg0.getY());
+		WYPoint point = Director.getInstance().convertToGL(event.getX(), event.getY());
 		// Character taps count only for premium users, and not while the scene is animating a page
 		// turn.
 		if (!scene.isAnimation() && purcharsed){
@@ -199,7 +199,7 @@ public class LayerPage4 extends ColorLayer implements OnPlayReadToMe,OnPauseSoun
 				&& point.y <= (homeSpite.getPositionY() + homeSpite.getHeight()/2 + ResUtil.dp(10))){
 			goHome();
 		}
-		return super.onSingleTapUp(arg0);
+		return super.onSingleTapUp(event);
 	}
 	
 	private void addButton() {
