@@ -9,7 +9,6 @@ public class AnimationUltils {
 	 */
 	public static IntervalAction AlphaAnimation(float time,int valStart,int valEnd)
 	{
-		IntervalAction fadeIn=FadeTo.make(time, valStart, valEnd);
-		return (IntervalAction)fadeIn.autoRelease();
+		return (IntervalAction)FadeTo.make(time, valStart, valEnd).autoRelease();
 	}
 }

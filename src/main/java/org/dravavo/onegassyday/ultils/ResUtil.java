@@ -130,26 +130,22 @@ public class ResUtil {
 			String path = String.format("%s/%s", "xhdpi", name);
 			if (isAssetExistent(path)) {
 				Log.e("firsttttttttt", "firsttttttttt");
-				Texture2D ret = Texture2D.makePNG(path, 0, scaleText);
-				return ret;
+				return Texture2D.makePNG(path, 0, scaleText);
 			}else {
 				path = String.format("%s/%s", "hdpi", name);
 				if(isAssetExistent(path)) {
 					Log.e("secondsssss", "secondsssss");
-					Texture2D ret = Texture2D.makePNG(path, 0, sFirstScale);
-					return ret;
+					return Texture2D.makePNG(path, 0, sFirstScale);
 				}
 			}
 		}else {
 			String path = String.format("%s/%s", sFirstPrefix, name);
 			if(isAssetExistent(path)) {
-				Texture2D ret = Texture2D.makePNG(path, 0, sFirstScale);
-				return ret;
+				return Texture2D.makePNG(path, 0, sFirstScale);
 			}else {
 				path = String.format("%s/%s", sSecondPrefix, name);
 				if (isAssetExistent(path)) {
-					Texture2D ret = Texture2D.makePNG(path, 0, sSecondScale);
-					return ret;
+					return Texture2D.makePNG(path, 0, sSecondScale);
 				}
 			}
 		}
