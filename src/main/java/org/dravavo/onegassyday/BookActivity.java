@@ -39,7 +39,7 @@ public class BookActivity extends BaseActivity {
 		book.nextToFirstPage();
 	}
 
-	public void gotoTilePage() {
+	public void gotoTitlePage() {
 		book = null;
 		title = new LayerTitle(this);
 		Director.getInstance().replaceScene(title);

@@ -372,7 +372,7 @@ public class BookScene extends Scene implements OnPlayReadToMe, OnPauseSound,
 		switch (index) {
 		case -1:
 			indexCurrentPage=-1;
-			((BookActivity)context).gotoTilePage();
+			((BookActivity)context).gotoTitlePage();
 			break;
 		case 0:
 			if (isNext) {

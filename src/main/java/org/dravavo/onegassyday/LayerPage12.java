@@ -133,7 +133,7 @@ OnResumeSound, OnPlayDeceision{
 			} else {
 				// While the broken vase is showing, the vase hotspot is ignored, so the break
 				// sound cannot restart mid-play. The flag is cleared by the completion listener in
-				// playSoundTouch or by vaseActionResver.
+				// playSoundTouch or by vaseActionReverse.
 				if (!isVaseAction) {
 					checkPlaySoundTouch(point, ResUtil.dp(5), ResUtil.dp(155),
 							spriteVase.getPositionY() - spriteVase.getHeight()/2, size.height - ResUtil.dp(0), spriteVase);
@@ -180,7 +180,7 @@ OnResumeSound, OnPlayDeceision{
 	/**
 	 * This restores the intact vase by hand, with the same steps as the completion listener.
 	 */
-	public void vaseActionResver() {
+	public void vaseActionReverse() {
 		isVaseAction = false;
 		spriteVaseAction.setVisible(false);
 		spriteVase.setAlpha(255);
@@ -331,7 +331,7 @@ OnResumeSound, OnPlayDeceision{
 		// idle or was never prepared.
 		if (player != null && player.isPlaying()) {
 			player.pause();
-			vaseActionResver();
+			vaseActionReverse();
 		}
 	} 
 	
