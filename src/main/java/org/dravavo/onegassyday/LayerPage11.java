@@ -144,12 +144,12 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 			player = new MediaPlayer();
 		}
 		try {
-			AssetFileDescriptor asserFile = context.getAssets().openFd(path);
-			player.setDataSource(asserFile.getFileDescriptor(),
-					asserFile.getStartOffset(), asserFile.getLength());
+			AssetFileDescriptor afd = context.getAssets().openFd(path);
+			player.setDataSource(afd.getFileDescriptor(),
+					afd.getStartOffset(), afd.getLength());
 			// The descriptor can be closed once setDataSource has taken the file, offset and
 			// length.
-			asserFile.close();
+			afd.close();
 			player.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -223,10 +223,10 @@ public class LayerPage11 extends ColorLayer implements OnPlayReadToMe,
 			player = new MediaPlayer();
 		}
 		try {
-			AssetFileDescriptor asserFile = context.getAssets().openFd(path);
-			player.setDataSource(asserFile.getFileDescriptor(),
-					asserFile.getStartOffset(), asserFile.getLength());
-			asserFile.close();
+			AssetFileDescriptor afd = context.getAssets().openFd(path);
+			player.setDataSource(afd.getFileDescriptor(),
+					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			player.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

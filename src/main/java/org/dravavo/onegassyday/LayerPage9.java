@@ -172,11 +172,11 @@ public class LayerPage9 extends ColorLayer implements OnPlayReadToMe,
 			player = new MediaPlayer();
 		}
 		try {
-			AssetFileDescriptor stream = context.getAssets().openFd(path);
-			player.setDataSource(stream.getFileDescriptor(), stream.getStartOffset(), stream.getLength());
+			AssetFileDescriptor afd = context.getAssets().openFd(path);
+			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			// The descriptor is only needed while setDataSource runs, so it is closed before
 			// prepare.
-			stream.close();
+			afd.close();
 			player.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -257,9 +257,9 @@ public class LayerPage9 extends ColorLayer implements OnPlayReadToMe,
 			player = new MediaPlayer();
 		}
 		try {
-			AssetFileDescriptor stream = context.getAssets().openFd(path);
-			player.setDataSource(stream.getFileDescriptor(), stream.getStartOffset(), stream.getLength());
-			stream.close();
+			AssetFileDescriptor afd = context.getAssets().openFd(path);
+			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			player.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
